@@ -1,11 +1,11 @@
 package dormerix.engine;
 
 import dormerix.core.GameContext;
-import dormerix.core.TextRenderer;
+import dormerix.core.KeyEvent;
 import dormerix.graphics.Frame;
 import dormerix.graphics.ImageLoader;
 import dormerix.graphics.Painter;
-import dormerix.system.TextSections;
+import dormerix.system.OptionsMenu;
 
 import javax.microedition.lcdui.Graphics;
 import java.util.Vector;
@@ -23,7 +23,7 @@ public final class AchievementPopup {
 
     public static void load() {
         startTime = 0L;
-        background = ImageLoader.loadFrame("/achi_popup_bg.png");
+        background = ImageLoader.load("/achi_popup_bg.png");
     }
 
     public static void render() {
@@ -60,7 +60,7 @@ public final class AchievementPopup {
                 if (alpha == 4096) {
                     int yPos = GameContext.screenHeight;
                     Painter.drawImage(background, GameContext.screenWidth / 2, yPos, Graphics.HCENTER | Graphics.BOTTOM);
-                    TextRenderer.drawText(text, GameContext.screenWidth / 2, yPos - background.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER, 0x00);
+                    KeyEvent.drawText(text, GameContext.screenWidth / 2, yPos - background.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER, 0x00);
                 }
             }
         }
@@ -81,7 +81,7 @@ public final class AchievementPopup {
         startTime = GameContext.getTime();
         // Ids of 100 or more keep the previous text while still restarting the timer.
         if (id < 100) {
-            text = GameContext.resources.getString(TextSections.achievements, "TID_ACHI_NAME_" + id);
+            text = GameContext.strings.get(OptionsMenu.language, "TID_ACHI_NAME_" + id);
         }
     }
 }

@@ -1,6 +1,6 @@
 package dormerix.engine;
 
-import dormerix.system.RecordStore;
+import dormerix.system.DataStore;
 import java.io.DataInputStream;
 
 public final class CareerProgress
@@ -17,7 +17,7 @@ public final class CareerProgress
 		DataInputStream in = null;
 		careerValue=0;
 
-		RecordStore rs = RecordStore.open("UserCareer");
+		DataStore rs = DataStore.open("UserCareer");
 
 		if (rs==null)
 			return;
@@ -25,7 +25,7 @@ public final class CareerProgress
 		try
 		{
 		
-			in = rs.getInputStream();
+			in = rs.openInputStream();
 
 			if (in!=null)
 				if (in.available()>0)

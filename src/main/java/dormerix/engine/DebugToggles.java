@@ -1,6 +1,6 @@
 package dormerix.engine;
 
-import dormerix.app.GameContext;
+import dormerix.core.GameContext;
 import dormerix.graphics.Painter;
 
 public final class DebugToggles
@@ -126,13 +126,13 @@ public final class DebugToggles
 		if (showSize)
 		{
 			Painter.setColor(0xFF7070);
-			Painter.drawString("W: "+GameContext.width, 0,110,0);
-			Painter.drawString("H: "+GameContext.height, 0,125,0);
+			Painter.drawString("W: "+GameContext.screenWidth, 0,110,0);
+			Painter.drawString("H: "+GameContext.screenHeight, 0,125,0);
 		}
 		
 		if (showMemory)
 		{
-			int w = GameContext.width;
+			int w = GameContext.screenWidth;
 			float val;
 			long freeKb = (Runtime.getRuntime().freeMemory()/1024);
 			long totalKb = (Runtime.getRuntime().totalMemory()/1024);
@@ -140,9 +140,9 @@ public final class DebugToggles
 			// Fraction of heap in use; with 300 KB free of 1000 KB the red bar covers 70% of the
 			// width.
 			val = 1.0f - (float) freeKb/totalKb;
-			w = (int) (val*GameContext.width);
+			w = (int) (val*GameContext.screenWidth);
 			Painter.setColor(0x40F040);
-			Painter.fillRect(0,0,GameContext.width, 8);
+			Painter.fillRect(0,0,GameContext.screenWidth, 8);
 			Painter.setColor(0xFF4040);
 			Painter.fillRect(0,0,w, 8);
 		}

@@ -1,6 +1,6 @@
 package dormerix.engine;
 
-import dormerix.app.MathUtil;
+import dormerix.core.MathUtil;
 
 public final class DifficultyConfig
 {
@@ -10,14 +10,14 @@ public final class DifficultyConfig
 	public float [] levelMultipliers = new float[5];
 	
 	private int levelProgress;
-	public int 	startLevel;
+	public int 	currentLevel;
 	private int stepCounter;
 	
 	public DifficultyConfig()
 	{
 		levelCount = 6;
 		levelProgress = 0;
-		startLevel = 1;
+		currentLevel = 1;
 		stepCounter = 0;
 		
 		levelThresholds[0] = 2;
@@ -50,7 +50,7 @@ public final class DifficultyConfig
 		if (cnt==0) return -1;
 
 		// start at a random position and search forward cyclically
-		j = MathUtil.nextInt(where.length);
+		j = MathUtil.randomInt(where.length);
 		
 		while ( where[j] != what)
 		{

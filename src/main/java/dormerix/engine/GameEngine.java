@@ -1,9 +1,9 @@
 package dormerix.engine;
 
-import dormerix.app.GameContext;
-import dormerix.app.KeyEvent;
+import dormerix.core.GameContext;
+import dormerix.core.KeyEvent;
 import dormerix.app.Logger;
-import dormerix.app.MathUtil;
+import dormerix.core.MathUtil;
 import dormerix.app.PointerEvent;
 import dormerix.core.EngineBase;
 import dormerix.graphics.ImageLoader;
@@ -15,7 +15,7 @@ public final class GameEngine extends EngineBase{
 	private int 			loadStep 	= 0;
 
 
-	public final int initGame()
+	public final int build()
 	{
 		CareerProgress.careerValue=0;
 		CareerProgress.loadCareer();
@@ -31,9 +31,9 @@ public final class GameEngine extends EngineBase{
 		return 1;
 	}
 
-	public final int releaseGame()
+	public final int reset()
 	{
-		ImageLoader.release();
+		ImageLoader.clearCache();
 		SceneRenderer.loadBackground();
 
 		saveStream=null;
@@ -47,7 +47,7 @@ public final class GameEngine extends EngineBase{
 	 * Advances one loading stage per call; stages 0 and 1 only pass a frame, 2 updates the layout,
 	 * 3 starts the game, and from 4 on nothing happens.
 	 */
-	public final int advanceLoading()
+	public final int advance()
 	{
 		try
 		{
@@ -76,8 +76,8 @@ public final class GameEngine extends EngineBase{
 
 	public final int enterMenu()
 	{
-		GameContext.screen = 4;
-		GameContext.refresh();
+		GameContext.state = 4;
+		GameContext.applyState();
 
 		return 1;
 	}
@@ -112,7 +112,7 @@ public final class GameEngine extends EngineBase{
 			// tilts down.
 			if (e.action!=1) return;
 
-			int dd = GameContext.width/2;
+			int dd = GameContext.screenWidth/2;
 			
 			if (e.x>=dd)
 				Gameplay.rabbit.tiltUp();

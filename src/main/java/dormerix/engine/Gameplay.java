@@ -7,7 +7,7 @@ import dormerix.graphics.ImageLoader;
 import dormerix.graphics.Painter;
 import dormerix.screens.MessageScreen;
 import dormerix.screens.RestartScene;
-import dormerix.ui.ScreenManager;
+import dormerix.ui.Screen;
 
 import javax.microedition.lcdui.Graphics;
 import java.util.Vector;
@@ -81,7 +81,7 @@ public final class Gameplay {
 
         GameSettings.level = 0;
         GameSettings.playerName = "0";
-        GameSettings.playerName = GameContext.getLocalizer(1).format(GameSettings.level + "");
+        GameSettings.playerName = GameContext.getLocalizer(1).convert(GameSettings.level + "");
 
         if (level == null) {
             level = new Level();
@@ -104,9 +104,9 @@ public final class Gameplay {
         effects = new Vector(15, 5);
         Vector removeEffects = new Vector(15, 5);
         Achievements.resetStreaks();
-        tutorialImage = ImageLoader.loadFrame("/tutor.png");
+        tutorialImage = ImageLoader.load("/tutor.png");
         mainScene = new MessageScreen();
-        ScreenManager.show(mainScene);
+        Screen.setCurrent(mainScene);
         System.out.println("END Load2...");
     }
 
@@ -131,7 +131,7 @@ public final class Gameplay {
         // The pool item is queued after the score text is reformatted.
         PoolItem pi = PoolItem.obtain();
         GameSettings.level += count;
-        GameSettings.playerName = GameContext.getLocalizer(1).format(GameSettings.level + "");
+        GameSettings.playerName = GameContext.getLocalizer(1).convert(GameSettings.level + "");
         effects.addElement(pi);
     }
 
@@ -199,7 +199,7 @@ public final class Gameplay {
             if (stateTimer >= 1150 && !tutorialShown) {
                 tutorialShown = true;
                 GameContext.nextState = 3;
-                ScreenManager.show(new RestartScene());
+                Screen.setCurrent(new RestartScene());
             }
         }
     }

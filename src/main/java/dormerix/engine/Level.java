@@ -1,6 +1,6 @@
 package dormerix.engine;
 
-import dormerix.util.MathUtil;
+import dormerix.core.MathUtil;
 import dormerix.graphics.Frame;
 import dormerix.graphics.ImageLoader;
 import java.util.Vector;

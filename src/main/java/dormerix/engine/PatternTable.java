@@ -10,27 +10,27 @@ public final class PatternTable
 
 	private int [] codes;
 	private int [] markers;
-	public int	nRows;
-	public int	nCols;
+	public int	gridSize;
+	public int	rowCount;
 
-	public final int GetCode(int dir, int depth)
+	public final int codeAt(int dir, int depth)
 	{
 		// Codes are stored nine per line, so entry (dir, depth) sits at depth*9+dir; dir must be
-		// 0..8 and depth below nCols.
+		// 0..8 and depth below rowCount.
 		return codes[depth*9+dir];
 	}
 	
-	public final int GetMarker(int dir, int depth)
+	public final int markerAt(int dir, int depth)
 	{
 		return markers[depth*9+dir];
 	}
 
 	
 	/**
-	 * Reads a text resource whose first line is nRows and whose remaining lines each hold nine
+	 * Reads a text resource whose first line is gridSize and whose remaining lines each hold nine
 	 * letters; returns 1 on success and 0 on any failure.
 	 */
-	public final int LoadCodes(String filename)
+	public final int loadCodes(String filename)
 	{
 		Vector tempPatterStringsVector = new Vector();
 		StringBuffer tempString = new StringBuffer();
@@ -49,8 +49,8 @@ public final class PatternTable
 			}
 			
 			
-			// A missing resource returns 0 before any field is touched, leaving codes, nRows and
-			// nCols as they were.
+			// A missing resource returns 0 before any field is touched, leaving codes, gridSize and
+			// rowCount as they were.
 			if (is==null) return 0;
 {		
 			StringBuffer etySs = new StringBuffer();
@@ -99,7 +99,7 @@ public final class PatternTable
 			return 0;
 		}
 		// A non-numeric first line throws NumberFormatException, which is not caught here.
-		nRows = Integer.parseInt( patternStr);
+		gridSize = Integer.parseInt( patternStr);
 		tempPatterStringsVector.removeElementAt(0);
 		// Sized after the header is removed: one block of nine codes per data line.
 		codes = new int[9*tempPatterStringsVector.size()];
@@ -121,28 +121,28 @@ public final class PatternTable
 				codes[i*9+j] = patternStr.charAt(j)-'A';
 		}
 
-		// nCols is set only after all lines pass, so a failed load leaves the earlier value.
-		nCols = tempPatterStringsVector.size();
+		// rowCount is set only after all lines pass, so a failed load leaves the earlier value.
+		rowCount = tempPatterStringsVector.size();
 		
 		return 1;
 	}
 
 
 	/**
-	 * Must run after LoadCodes, since the markers array is sized from nCols; unlike codes, there
+	 * Must run after loadCodes, since the markers array is sized from rowCount; unlike codes, there
 	 * is no header line here.
 	 */
-	public final int LoadMarkers(String filename)
+	public final int loadMarkers(String filename)
 	{
 		Vector tempPatterStringsVector = new Vector();
 		StringBuffer tempString = new StringBuffer();
 		InputStream is = null;
 		String patternStr;
 
-		markers = new int[9*nCols];
+		markers = new int[9*rowCount];
 		
 		// Every slot starts at -1 so unfilled entries read as no marker.
-		for (int i=0; i<9*nCols; i++)
+		for (int i=0; i<9*rowCount; i++)
 			markers[i] = -1;
 		
 		try
@@ -220,9 +220,9 @@ public final class PatternTable
 		}
 
 
-		// A line count mismatch is only logged; more lines than nCols would already have overrun
+		// A line count mismatch is only logged; more lines than rowCount would already have overrun
 		// markers above.
-		if (nCols!=tempPatterStringsVector.size()) System.out.println("Error4 OBJECTSPATTERN reading !!!");
+		if (rowCount!=tempPatterStringsVector.size()) System.out.println("Error4 OBJECTSPATTERN reading !!!");
 		
 		return 1;
 	}

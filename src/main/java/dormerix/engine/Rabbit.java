@@ -4,24 +4,24 @@ import dormerix.graphics.Frame;
 import dormerix.graphics.ImageLoader;
 
 /**
- * Player sprite state: swingAngle is its horizontal position, moved toward targetSwing, and drift
+ * Player sprite state: endX is its horizontal position, moved toward targetSwing, and drift
  * is its forward speed used for scrolling.
  */
 public final class Rabbit {
 
-    protected float swingAngle;
+    protected float endX;
     // 0 = start animation, 1 = running, 2 = dying
     protected int state;
     protected float drift;
     private float driftTarget;
-    public float yOffset;
+    public float endY;
     public int animPhase;
     public int turnTimer;
     private float swingSpeed;
     private float targetSwing;
     private static int rabbitCount = 0;
-    public float prevSwingAngle;
-    public float prevYOffset;
+    public float startX;
+    public float startY;
     protected float maxDrift;
     private float approachRate;
     protected Frame[] jumpFrames;
@@ -47,13 +47,13 @@ public final class Rabbit {
 
         jumpFrames = new Frame[10];
         for (int i = 0; i < 10; i++) {
-            jumpFrames[i] = ImageLoader.loadFrame("/gameplay/rabbit/" + 1 + "/jump_" + i + ".png");
+            jumpFrames[i] = ImageLoader.load("/gameplay/rabbit/" + 1 + "/jump_" + i + ".png");
         }
 
 
         speedupFrames = new Frame[10];
         for (int i = 0; i < 10; i++) {
-            speedupFrames[i] = ImageLoader.loadFrame("/gameplay/rabbit/" + 1 + "/speedup_" + i + ".png");
+            speedupFrames[i] = ImageLoader.load("/gameplay/rabbit/" + 1 + "/speedup_" + i + ".png");
         }
 
         // repeat first frame
@@ -61,50 +61,50 @@ public final class Rabbit {
         // The first 8 start frames repeat start_0, holding the pose before the 16 real frames
         // play.
         for (int i = 0; i < 8; i++) {
-            startFrames[i] = ImageLoader.loadFrame("/gameplay/rabbit/" + 1 + "/start_0.png");
+            startFrames[i] = ImageLoader.load("/gameplay/rabbit/" + 1 + "/start_0.png");
         }
         for (int i = 8; i < 24; i++) { // 16 frames
-            startFrames[i] = ImageLoader.loadFrame("/gameplay/rabbit/" + 1 + "/start_" + (i - 8) + ".png");
+            startFrames[i] = ImageLoader.load("/gameplay/rabbit/" + 1 + "/start_" + (i - 8) + ".png");
         }
 
         dieFrames = new Frame[18];
         for (int i = 0; i < 18; i++) {
-            dieFrames[i] = ImageLoader.loadFrame("/gameplay/rabbit/" + 1 + "/die_" + (i) + ".png");
+            dieFrames[i] = ImageLoader.load("/gameplay/rabbit/" + 1 + "/die_" + (i) + ".png");
         }
 
-        turnFrame = ImageLoader.loadFrame("/gameplay/rabbit/" + 1 + "/turn_0.png");
+        turnFrame = ImageLoader.load("/gameplay/rabbit/" + 1 + "/turn_0.png");
 
         state = 0;
         swingSpeed = 3000.0f;
         targetSwing = 360.0f;
-        swingAngle = targetSwing;
-        yOffset = 0f;
+        endX = targetSwing;
+        endY = 0f;
     }
 
     public final void reset(float startX, float startY) {
         targetSwing = 360.0f;
-        swingAngle = targetSwing;
+        endX = targetSwing;
         approachRate = 500f;
         maxDrift = 320f;
         swingSpeed = 3000.0f;
         state = 0;
-        yOffset = 0f;
+        endY = 0f;
         animPhase = 0;
     }
 
     public final void startFlight() {
         targetSwing = 360.0f;
-        swingAngle = targetSwing;
+        endX = targetSwing;
         drift = 0f;
         state = 1;
-        yOffset = 0f;
-        prevSwingAngle = swingAngle;
-        prevYOffset = yOffset;
+        endY = 0f;
+        startX = endX;
+        startY = endY;
     }
 
     public final void tiltUp() {
         if (state == 1) {
-            // Each tilt moves the target by 80 units; update then slides swingAngle there at
+            // Each tilt moves the target by 80 units; update then slides endX there at
             // swingSpeed per second.
             targetSwing = targetSwing + 80f;
             turnTimer = 100;
@@ -122,8 +122,8 @@ public final class Rabbit {
      * Previous values are stored before any early return so they always describe the last tick.
      */
     public final void update(int deltaMs) {
-        prevSwingAngle = swingAngle;
-        prevYOffset = yOffset;
+        startX = endX;
+        startY = endY;
         if (state == 2) {
             return;
         }
@@ -134,19 +134,19 @@ public final class Rabbit {
         }
 
         // Rotate swing angle toward target
-        if (targetSwing > swingAngle) {
+        if (targetSwing > endX) {
             // Example: a 20 ms tick at 3000 per second moves 60 units, clamped so the target is
             // never overshot.
             float step = (deltaMs / 1000.0f) * swingSpeed;
-            swingAngle += step;
-            if (swingAngle > targetSwing) {
-                swingAngle = targetSwing;
+            endX += step;
+            if (endX > targetSwing) {
+                endX = targetSwing;
             }
-        } else if (targetSwing < swingAngle) {
+        } else if (targetSwing < endX) {
             float step = (deltaMs / 1000.0f) * swingSpeed;
-            swingAngle -= step;
-            if (swingAngle < targetSwing) {
-                swingAngle = targetSwing;
+            endX -= step;
+            if (endX < targetSwing) {
+                endX = targetSwing;
             }
         }
 
@@ -189,19 +189,19 @@ public final class Rabbit {
      * The bobPhase index must be within 0..9, the length of each table; offsets are the table
      * value times 80.
      */
-    public final float getBobOffset1(int bobPhase) {
+    public final float hitLeft(int bobPhase) {
         return 80f * bobTable1[bobPhase];
     }
 
-    public final float getBobOffset2(int bobPhase) {
+    public final float hitRight(int bobPhase) {
         return 80f * bobTable2[bobPhase];
     }
 
-    public final float getBobOffset3(int bobPhase) {
+    public final float hitTop(int bobPhase) {
         return 80f * bobTable3[bobPhase];
     }
 
-    public final float getBobOffset4(int bobPhase) {
+    public final float hitBottom(int bobPhase) {
         return 80f * bobTable4[bobPhase];
     }
 }

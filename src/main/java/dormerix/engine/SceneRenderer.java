@@ -22,8 +22,8 @@ public final class SceneRenderer {
         Frame sprite = null;
         float zoom = 1.0f * Gameplay.scale;
         // Calculate rabbit draw position
-        float drawY = rabbit.yOffset - Gameplay.cameraY;
-        float drawX = rabbit.swingAngle + 0 - Gameplay.cameraX;
+        float drawY = rabbit.endY - Gameplay.cameraY;
+        float drawX = rabbit.endX + 0 - Gameplay.cameraX;
         if (rabbit.state == 0) { // start
             // One start frame per 85 ms, capped at index 23, the last of the 24 start frames.
             int animIndex = Gameplay.stateTimer / 85;

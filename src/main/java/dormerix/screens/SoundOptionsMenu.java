@@ -54,6 +54,6 @@ public final class SoundOptionsMenu extends MenuScreen {
     }
     
     private static void openStartScreen() {
-        Screen.setCurrent(new StartScreen());
+        Screen.setCurrent(new MainMenu());
     }
 }

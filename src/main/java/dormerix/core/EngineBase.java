@@ -1,0 +1,24 @@
+package dormerix.core;
+
+import dormerix.app.PointerEvent;
+
+/**
+ * The game engine as the platform drives it: build loads progress, reset frees the level,
+ * advance runs one loading stage, tick and shutdown update and draw a frame.
+ */
+public abstract class EngineBase {
+
+    public abstract int build();
+
+    public abstract int reset();
+
+    public abstract int advance();
+
+    public abstract void tick(long timeStep);
+
+    public abstract void shutdown();
+
+    public abstract void onKey(KeyEvent e);
+
+    public abstract void onPointer(PointerEvent e);
+}
