@@ -27,7 +27,7 @@ public final class MainApplication extends Application {
             GameContext.hasTouch = mainCanvas.hasPointerEvents();
             GameContext.strings = new StringTable("/strings.txt");
             GameContext.font = new GameFont(Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0xFFB000);
-            GameContext.scoreFont = new GameFont(Font.STYLE_BOLD, Font.SIZE_LARGE, 0xFFFFFF);
+            GameContext.scoreFont = new GameFont(Font.STYLE_BOLD, Font.SIZE_LARGE, 0x203060);
             GameContext.sound = new GameSound();
             GameContext.level = new GameEngine();
             Screen.setCurrent(new SplashScreen());

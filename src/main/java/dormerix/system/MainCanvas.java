@@ -65,15 +65,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 dispatch(event);
             }
         }
+        Painter.setColor(0);
+        Painter.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         if (GameContext.state == 4 && GameContext.trialAllows(Gameplay.frozen ? 0 : dt, !inGame)) {
-            inGame = true;
             GameContext.level.tick(dt);
             GameContext.level.shutdown();
-        } else {
-            inGame = GameContext.state == 4;
-            Painter.setColor(0);
-            Painter.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         }
+        inGame = GameContext.state == 4;
         Screen screen = Screen.getCurrent();
         if (screen != null) {
             screen.update(dt);
@@ -138,6 +136,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         if (heldKeys.remove(new Integer(keyCode)) != null) {
             events.addElement(new KeyEvent(keyCode, gameAction(keyCode), false));
         }
+    }
+
+    /**
+     * MicroEmulator releases a shifted key ('#', '*') under its unshifted code, so it reports the
+     * next press of that key as a repeat.
+     */
+    protected void keyRepeated(int keyCode) {
+        keyPressed(keyCode);
     }
 
     protected synchronized void pointerPressed(int x, int y) {

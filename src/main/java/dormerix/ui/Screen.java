@@ -149,6 +149,7 @@ public class Screen {
     }
 
     public void onHide() {
+        releaseButtons();
     }
 
     public void update(int dt) {
