@@ -65,6 +65,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 dispatch(event);
             }
         }
+        if (thread == null) {
+            // the MIDlet ended while its input was handled
+            return;
+        }
         Painter.setColor(0);
         Painter.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         if (GameContext.state == 4 && GameContext.trialAllows(Gameplay.frozen ? 0 : dt, !inGame)) {
@@ -96,7 +100,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (screen != null) {
                 screen.onEvent(key);
             }
-            if (GameContext.state == 4) {
+            if (GameContext.state == 4 && !Gameplay.frozen) {
                 GameContext.level.onKey(key);
             }
         } else {
@@ -104,7 +108,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (screen != null) {
                 screen.onPointer(pointer);
             }
-            if (GameContext.state == 4) {
+            if (GameContext.state == 4 && !Gameplay.frozen) {
                 GameContext.level.onPointer(pointer);
             }
         }
