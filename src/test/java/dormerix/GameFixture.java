@@ -20,7 +20,7 @@ import org.microemu.app.Headless;
 
 /**
  * The real MIDlet, started once per JVM in headless MicroEmulator and driven by key and pointer
- * events on its canvas. Each test starts on the main menu with fresh trial counters.
+ * events on its canvas. Each test starts on the main menu with fresh trial counts.
  */
 public abstract class GameFixture {
 
@@ -39,9 +39,11 @@ public abstract class GameFixture {
                 "dormerix.system.MainApplication", "--propertiesjad", "src/main/jad/dormerix.jad"});
         }
         toMainMenu();
-        // in the main menu the loop does not count trial time, so the counters can start again
+        // in the main menu the loop does not count trial time, so the counts can start again, in
+        // the store too
         set(GameContext.class, "trialTime", 0);
         set(GameContext.class, "trialGames", 0);
+        GameContext.saveTrial();
     }
 
     /** Goes back to the main menu the way a player would, restarting the MIDlet if it has ended. */

@@ -139,7 +139,12 @@ public class PlayerJobsTest extends GameFixture {
         assertEquals(MessageScreen.class, screen());
         assertFalse(Gameplay.frozen);
         waitFor("game runs", () -> Gameplay.stateTimer > timer, 1000);
-        key(BACK, DOWN, OK);
+        waitFor("flight", () -> Gameplay.state == 1, 4000);
+        Object target = rabbit("targetSwing");
+        tap(340, 620);
+        assertEquals("the pause key does not steer", target, rabbit("targetSwing"));
+        assertEquals(PauseMenu.class, screen());
+        key(DOWN, OK);
         assertEquals(OptionsMenu.class, screen());
         key(BACK);
         assertEquals(PauseMenu.class, screen());
@@ -344,7 +349,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job15TrialLimitsAreReadAndEndTheGame() throws Exception {
+    public void job15TrialLimitsAreReadEndTheGameAndOutlastARestart() throws Exception {
         assertTrue(GameContext.isTrial);
         assertTrue(GameContext.demoTimeLimited && GameContext.demoGameLimited);
         assertEquals(600000, GameContext.demoTimeLimit);
@@ -362,8 +367,23 @@ public class PlayerJobsTest extends GameFixture {
             assertEquals("game stopped", timer, Gameplay.stateTimer);
             key(BACK);
             assertEquals(MainMenu.class, screen());
+            // the counts the game wrote are read back at the next start, and the used-up game
+            // limit ends the next Play
+            Object time = get(GameContext.class, "trialTime");
+            GameContext.demoTimeLimit = 600000;
+            GameContext.demoGameLimit = 1;
+            set(GameContext.class, "trialTime", 0);
+            set(GameContext.class, "trialGames", 0);
+            restart(false);
+            toMainMenu();
+            assertEquals(time, get(GameContext.class, "trialTime"));
+            assertEquals(1, get(GameContext.class, "trialGames"));
+            key(OK);
+            waitScreen(Dialog.class, 4000);
+            assertEquals(text("ID_FREE_TRIAL"), title(Screen.getCurrent()));
         } finally {
             GameContext.demoTimeLimit = 600000;
+            GameContext.demoGameLimit = 10;
         }
     }
 }

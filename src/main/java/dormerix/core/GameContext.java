@@ -4,6 +4,7 @@ import dormerix.screens.Dialog;
 import dormerix.screens.MainMenu;
 import dormerix.screens.SoundOptionsMenu;
 import dormerix.system.Application;
+import dormerix.system.DataStore;
 import dormerix.system.DialogLayout;
 import dormerix.system.MainApplication;
 import dormerix.system.MainCanvas;
@@ -11,6 +12,8 @@ import dormerix.system.OptionsMenu;
 import dormerix.system.Resources;
 import dormerix.ui.HeaderLabel;
 import dormerix.ui.Screen;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 /**
  * State shared by the screens and the engine: screen size, texts, fonts, sound, the engine
@@ -84,11 +87,42 @@ public final class GameContext {
     }
 
     /**
-     * Loads the icons and the saved progress once the splash is showing.
+     * Loads the icons and the saved progress, the trial's counts with it, once the splash is
+     * showing.
      */
     public static void loadResources() {
         Resources.load();
         level.build();
+        DataStore store = DataStore.open("TrialCounts");
+        if (store != null) {
+            try {
+                DataInputStream in = store.openInputStream();
+                if (in != null) {
+                    trialTime = in.readInt();
+                    trialGames = in.readInt();
+                }
+            } catch (Exception e) {
+                System.out.println("Trial counts not read");
+            }
+            store.close();
+        }
+    }
+
+    /**
+     * Writes the trial's play time and game count to the "TrialCounts" record.
+     */
+    public static void saveTrial() {
+        DataStore store = DataStore.openForWrite("TrialCounts");
+        if (store != null) {
+            try {
+                DataOutputStream out = store.openOutputStream();
+                out.writeInt(trialTime);
+                out.writeInt(trialGames);
+            } catch (Exception e) {
+                System.out.println("Trial counts not saved");
+            }
+            store.close();
+        }
     }
 
     /**
@@ -100,15 +134,18 @@ public final class GameContext {
     }
 
     /**
-     * Counts a frame of play (and a game when one starts) against the trial limits; once a limit
-     * is reached the game ends with the trial dialog and false is returned.
+     * Counts a frame of play (and a game when one starts, saving the counts) against the trial
+     * limits; once a limit is reached the counts are saved, the game ends with the trial dialog
+     * and false is returned.
      */
     public static boolean trialAllows(int dt, boolean gameStarted) {
         if (gameStarted) {
             trialGames++;
+            saveTrial();
         }
         trialTime += dt;
         if ((demoTimeLimited && trialTime >= demoTimeLimit) || (demoGameLimited && trialGames > demoGameLimit)) {
+            saveTrial();
             state = 3;
             Dialog dialog = new Dialog(DialogLayout.x, DialogLayout.y, screenWidth - 2 * DialogLayout.x,
                     DialogLayout.height, false);

@@ -105,10 +105,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
         } else {
             PointerEvent pointer = (PointerEvent) event;
-            if (screen != null) {
-                screen.onPointer(pointer);
-            }
-            if (GameContext.state == 4 && !Gameplay.frozen) {
+            // a touch the screen has taken (a soft key, a button) does not reach the game
+            boolean taken = screen != null && screen.onPointer(pointer);
+            if (!taken && GameContext.state == 4 && !Gameplay.frozen) {
                 GameContext.level.onPointer(pointer);
             }
         }

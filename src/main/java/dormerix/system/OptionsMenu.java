@@ -33,7 +33,8 @@ public final class OptionsMenu extends ListMenu {
     }
 
     /**
-     * Writes the career value to the "UserCareer" record and saves the achievements.
+     * Writes the career value to the "UserCareer" record and saves the achievements and the
+     * trial's counts.
      */
     public static void saveSettings() {
         DataStore store = DataStore.openForWrite("UserCareer");
@@ -47,6 +48,7 @@ public final class OptionsMenu extends ListMenu {
             store.close();
         }
         Achievements.save();
+        GameContext.saveTrial();
     }
 
     public void selectItem(int index) {

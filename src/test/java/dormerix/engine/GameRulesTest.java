@@ -279,7 +279,7 @@ public class GameRulesTest extends GameFixture {
             assertFalse("game 11", GameContext.trialAllows(0, true));
             assertEquals(Dialog.class, screen());
             toMainMenu();
-            // a new run of the program starts its counts at 0
+            // the test's own call sets the game count back
             set(GameContext.class, "trialGames", 0);
             assertTrue(GameContext.trialAllows(599999, true));
             assertEquals(MainMenu.class, screen());
