@@ -90,6 +90,7 @@ public final class Achievements {
         } catch (Exception e) {
             // corrupt data fallback — reset everything
             Achievements.reset();
+            rs.close();
             loaded = true;
         }
     }
@@ -114,7 +115,8 @@ public final class Achievements {
             dos.writeInt(coinCount);
             rs.close();
         } catch (IOException e) {
-            // write errors are ignored
+            // write errors are ignored: the stored record stays as it was
+            rs.discard();
         }
     }
 

@@ -36,6 +36,7 @@ public final class CareerProgress
 		catch (Exception e)
 		{
 			careerValue=0;
+			rs.close();
 		}
 
 	}

@@ -82,6 +82,14 @@ public final class DataStore {
         }
     }
 
+    /**
+     * Closes the store and leaves its record as it was, dropping what was written.
+     */
+    public void discard() {
+        output = null;
+        close();
+    }
+
     private int firstRecordId() throws Exception {
         RecordEnumeration records = store.enumerateRecords(null, null, false);
         int id = records.hasNextElement() ? records.nextRecordId() : -1;
