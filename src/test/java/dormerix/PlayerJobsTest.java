@@ -94,7 +94,7 @@ public class PlayerJobsTest extends GameFixture {
         play();
         long start = System.currentTimeMillis();
         assertEquals(0, Gameplay.state);
-        assertEquals(0, GameSettings.level);
+        assertEquals(0, GameSettings.score);
         waitFor("flight", () -> Gameplay.state == 1, 4000);
         long animation = System.currentTimeMillis() - start;
         assertTrue("start animation " + animation + " ms", animation > 1500);
@@ -110,16 +110,16 @@ public class PlayerJobsTest extends GameFixture {
         assertEquals(360f, rabbit("targetSwing"));
         fall();
         assertEquals(2, Gameplay.state);
-        assertEquals(String.valueOf(GameSettings.level), GameSettings.playerName);
+        assertEquals(String.valueOf(GameSettings.score), GameSettings.scoreText);
     }
 
     @Test
     public void job05RestartSceneShowsScorePlaysAgainOrGoesToMenu() throws Exception {
         play();
         fall();
-        assertEquals(Arrays.asList(text("TID_SCORE"), GameSettings.playerName), lines(Screen.getCurrent()));
+        assertEquals(Arrays.asList(text("TID_SCORE"), GameSettings.scoreText), lines(Screen.getCurrent()));
         play();
-        assertEquals(0, GameSettings.level);
+        assertEquals(0, GameSettings.score);
         fall();
         key(BACK);
         assertEquals(MainMenu.class, screen());

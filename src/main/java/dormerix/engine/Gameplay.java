@@ -79,9 +79,9 @@ public final class Gameplay {
         state = 0;
         stateTimer = 0;
 
-        GameSettings.level = 0;
-        GameSettings.playerName = "0";
-        GameSettings.playerName = GameContext.getLocalizer(1).convert(GameSettings.level + "");
+        GameSettings.score = 0;
+        GameSettings.scoreText = "0";
+        GameSettings.scoreText = GameContext.getLocalizer(1).convert(GameSettings.score + "");
 
         if (level == null) {
             level = new Level();
@@ -130,8 +130,8 @@ public final class Gameplay {
     public static void addScore(int count) {
         // The pool item is queued after the score text is reformatted.
         PoolItem pi = PoolItem.obtain();
-        GameSettings.level += count;
-        GameSettings.playerName = GameContext.getLocalizer(1).convert(GameSettings.level + "");
+        GameSettings.score += count;
+        GameSettings.scoreText = GameContext.getLocalizer(1).convert(GameSettings.score + "");
         effects.addElement(pi);
     }
 

@@ -7,7 +7,7 @@ import dormerix.system.Resources;
 import dormerix.ui.Screen;
 
 /**
- * Screen with id 1001 that shows the player name; its back key pauses the game.
+ * Screen with id 1001 that shows the score; its back key pauses the game.
  */
 public final class MessageScreen extends Screen {
     private int scrollY;
@@ -28,7 +28,7 @@ public final class MessageScreen extends Screen {
     }
 
     public final void paint() {
-        KeyEvent.drawText(GameSettings.playerName, GameContext.screenWidth / 2, GameContext.screenHeight / 7, 3, 1);
+        KeyEvent.drawText(GameSettings.scoreText, GameContext.screenWidth / 2, GameContext.screenHeight / 7, 3, 1);
     }
 
     public final boolean onBack() {

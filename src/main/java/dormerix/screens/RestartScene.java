@@ -18,7 +18,7 @@ public final class RestartScene extends Dialog {
         super(DialogLayout.x, DialogLayout.y, GameContext.screenWidth - 2 * DialogLayout.x, DialogLayout.height, false);
         initLayout();
         setTitle(new HeaderLabel(GameContext.strings.get(OptionsMenu.language, "TID_GAME_OVER")));
-        setText(GameContext.strings.get(OptionsMenu.language, "TID_SCORE") + "+" + GameSettings.playerName);
+        setText(GameContext.strings.get(OptionsMenu.language, "TID_SCORE") + "+" + GameSettings.scoreText);
         setSoftKeys(Resources.okIcon, Resources.okIconPressed, Resources.backIcon, Resources.backIconPressed);
         OptionsMenu.saveSettings();
     }
