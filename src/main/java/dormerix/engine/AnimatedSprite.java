@@ -13,7 +13,7 @@ public final class AnimatedSprite
 	public float x;
 	public float y;
 	public float width;
-	public float speed;
+	public float height;
 
 	public boolean playing;
 	
@@ -57,14 +57,14 @@ public final class AnimatedSprite
 	}
 	
 	
-	public final void setFrames(int type, float xx, float yy, float ww, float vspeed, Frame [] f)
+	public final void setFrames(int type, float xx, float yy, float ww, float hh, Frame [] f)
 	{
 		this.type = type;
 		this.x = xx;
 		this.y = yy;
 		
 		this.width = ww;
-		this.speed = vspeed;
+		this.height = hh;
 		
 		this.frames = f;
 		
@@ -78,15 +78,15 @@ public final class AnimatedSprite
 		playing = true;
 	}
 
-	public final void setSingleFrame(int type, float xx, float yy, float ww, float vspeed, Frame f)
+	public final void setSingleFrame(int type, float xx, float yy, float ww, float hh, Frame f)
 	{
 		this.type = type;
 		this.x = xx;
 		this.y = yy;
 		
-		// Width and speed are fixed at 80 here; the ww and vspeed arguments are ignored.
+		// Width and height are fixed at 80 here; the ww and hh arguments are ignored.
 		this.width = 80;
-		this.speed = 80;
+		this.height = 80;
 		
 		this.frame = f;
 		this.frames = null;

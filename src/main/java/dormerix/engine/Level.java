@@ -619,8 +619,7 @@ public final class Level {
 			// Cheap check for bottom right point
 			if ( sprite.x+sprite.width>=x1 && sprite.x+sprite.width<=x2 )
 			{
-				// The sprite's height here is taken from speed, not a height field.
-				if ( sprite.y+sprite.speed>=y1 && sprite.y+sprite.speed<=y2 )
+				if ( sprite.y+sprite.height>=y1 && sprite.y+sprite.height<=y2 )
 				{
 					rabbit.endX=rabbit.startX+nf*(rabbit.endX-rabbit.startX);
 					rabbit.endY=rabbit.startY+nf*(rabbit.endY-rabbit.startY);
@@ -630,7 +629,7 @@ public final class Level {
 			// Cheap check for bottom left point
 			if ( sprite.x>=x1 && sprite.x<=x2 )
 			{
-				if ( sprite.y+sprite.speed>=y1 && sprite.y+sprite.speed<=y2 )
+				if ( sprite.y+sprite.height>=y1 && sprite.y+sprite.height<=y2 )
 				{
 					rabbit.endX=rabbit.startX+nf*(rabbit.endX-rabbit.startX);
 					rabbit.endY=rabbit.startY+nf*(rabbit.endY-rabbit.startY);
@@ -641,7 +640,7 @@ public final class Level {
 			// Cheap check for top left rabbit corner
 			if ( x1>=sprite.x && x1<=sprite.x+sprite.width )
 			{
-				if ( y1>=sprite.y && y1<=sprite.y+sprite.speed )
+				if ( y1>=sprite.y && y1<=sprite.y+sprite.height )
 				{
 					rabbit.endX=rabbit.startX+nf*(rabbit.endX-rabbit.startX);
 					rabbit.endY=rabbit.startY+nf*(rabbit.endY-rabbit.startY);
@@ -651,7 +650,7 @@ public final class Level {
 			// Cheap check for top right rabbit corner
 			if ( x2>=sprite.x && x2<=sprite.x+sprite.width )
 			{
-				if ( y1>=sprite.y && y1<=sprite.y+sprite.speed )
+				if ( y1>=sprite.y && y1<=sprite.y+sprite.height )
 				{
 					rabbit.endX=rabbit.startX+nf*(rabbit.endX-rabbit.startX);
 					rabbit.endY=rabbit.startY+nf*(rabbit.endY-rabbit.startY);
@@ -661,7 +660,7 @@ public final class Level {
 			// Cheap check for bottom right rabbit corner
 			if ( x2>=sprite.x && x2<=sprite.x+sprite.width )
 			{
-				if ( y2>=sprite.y && y2<=sprite.y+sprite.speed )
+				if ( y2>=sprite.y && y2<=sprite.y+sprite.height )
 				{
 					rabbit.endX=rabbit.startX+nf*(rabbit.endX-rabbit.startX);
 					rabbit.endY=rabbit.startY+nf*(rabbit.endY-rabbit.startY);
@@ -671,7 +670,7 @@ public final class Level {
 			// Cheap check for bottom left rabbit corner
 			if ( x1>=sprite.x && x1<=sprite.x+sprite.width )
 			{
-				if ( y2>=sprite.y && y2<=sprite.y+sprite.speed )
+				if ( y2>=sprite.y && y2<=sprite.y+sprite.height )
 				{
 					rabbit.endX=rabbit.startX+nf*(rabbit.endX-rabbit.startX);
 					rabbit.endY=rabbit.startY+nf*(rabbit.endY-rabbit.startY);

@@ -110,18 +110,18 @@ public final class SceneRenderer {
         if (screenY + drawY * zoom > GameContext.screenHeight) {
             return;
         }
-        if (screenY + (drawY + sprite.speed) * zoom < 0) {
+        if (screenY + (drawY + sprite.height) * zoom < 0) {
             return;
         }
 
         if (sprite.frameCount <= 1) {
             Painter.drawImageCentered(sprite.frame,
                     (int) (screenX + (drawX + sprite.width / 2.0f) * zoom),
-                    (int) (screenY + (drawY + sprite.speed / 2.0f) * zoom));
+                    (int) (screenY + (drawY + sprite.height / 2.0f) * zoom));
         } else {
             Painter.drawImageCentered(sprite.frames[sprite.frameIndex],
                     (int) (screenX + (drawX + sprite.width / 2.0f) * zoom),
-                    (int) (screenY + (drawY + sprite.speed / 2.0f) * zoom));
+                    (int) (screenY + (drawY + sprite.height / 2.0f) * zoom));
         }
 
     }
