@@ -168,8 +168,8 @@ public abstract class GameFixture {
         waitFor("flight", () -> Gameplay.state == 1, 5000);
         keys("4444");
         // fly fast, as after many scarves, so that the next walled page comes soon
-        set(Gameplay.rabbit, "maxDrift", 1200f);
-        set(Gameplay.rabbit, "drift", 1200f);
+        set(Gameplay.rabbit, "maxSpeed", 1200f);
+        set(Gameplay.rabbit, "speed", 1200f);
         waitFor("fall", () -> Gameplay.state == 2, 15000);
         waitScreen(RestartScene.class, 4000);
     }

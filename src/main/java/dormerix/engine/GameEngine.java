@@ -108,16 +108,16 @@ public final class GameEngine extends EngineBase{
 		try
 		{
 
-			// Only action 1 is handled; the right half of the screen tilts up and the left half
-			// tilts down.
+			// Only a press is handled; the right half of the screen steers right and the left half
+			// steers left.
 			if (e.action!=1) return;
 
 			int dd = GameContext.screenWidth/2;
 			
 			if (e.x>=dd)
-				Gameplay.rabbit.tiltUp();
+				Gameplay.rabbit.steerRight();
 			else
-				Gameplay.rabbit.tiltDown();
+				Gameplay.rabbit.steerLeft();
 
 		}
 		catch (Exception ex){	}
@@ -131,10 +131,10 @@ public final class GameEngine extends EngineBase{
 
 				// Keys steer only while Gameplay.state is 1.
 				if (Gameplay.state==1)
-					Gameplay.rabbit.tiltDown();
+					Gameplay.rabbit.steerLeft();
 			}else if	(e.keyCode=='6'){
 				if (Gameplay.state==1)
-					Gameplay.rabbit.tiltUp();
+					Gameplay.rabbit.steerRight();
 			}
 	}
 

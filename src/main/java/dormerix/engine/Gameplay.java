@@ -169,9 +169,9 @@ public final class Gameplay {
 
         if (state == 1) {
             Achievements.addPlayTime(delta);
-            // Distance this tick is speed times seconds, for example drift 320 over 20 ms gives
+            // Distance this tick is speed times seconds, for example speed 320 over 20 ms gives
             // 6.4.
-            float dist = rabbit.drift * lastDelta / 1000f;
+            float dist = rabbit.speed * lastDelta / 1000f;
             level.update(dist);
             if (state == 1) {
                 accumulatedTime = accumulatedTime + dist;

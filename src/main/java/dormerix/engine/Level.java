@@ -528,7 +528,7 @@ public final class Level {
                         if ( hitTest(sprite,Gameplay.rabbit)>0 )
                         {
                             // Hit!
-							Gameplay.rabbit.maxDrift+=20.0f;
+							Gameplay.rabbit.maxSpeed+=20.0f;
                             sprite.restart();
                             
                             Achievements.onJump();

@@ -4,7 +4,7 @@ import dormerix.graphics.Frame;
 import dormerix.graphics.ImageLoader;
 
 /**
- * Player sprite state: endX is its horizontal position, moved toward targetSwing, and drift
+ * Player sprite state: endX is its horizontal position, moved toward targetX, and speed
  * is its forward speed used for scrolling.
  */
 public final class Rabbit {
@@ -12,37 +12,37 @@ public final class Rabbit {
     protected float endX;
     // 0 = start animation, 1 = running, 2 = dying
     protected int state;
-    protected float drift;
-    private float driftTarget;
+    protected float speed;
+    private float targetSpeed;
     public float endY;
     public int animPhase;
     public int turnTimer;
-    private float swingSpeed;
-    private float targetSwing;
+    private float steerSpeed;
+    private float targetX;
     private static int rabbitCount = 0;
     public float startX;
     public float startY;
-    protected float maxDrift;
+    protected float maxSpeed;
     private float approachRate;
     protected Frame[] jumpFrames;
     protected Frame[] speedupFrames;
     protected Frame[] startFrames;
     protected Frame[] dieFrames;
     public Frame turnFrame;
-    private float[] bobTable1 = new float[]{-0.16796875f, -0.16796875f, -0.16796875f, -0.16796875f,
+    private float[] hitLeftTable = new float[]{-0.16796875f, -0.16796875f, -0.16796875f, -0.16796875f,
         -0.16796875f, -0.16796875f, -0.16796875f, -0.16796875f, -0.16796875f, -0.16796875f};
-    private float[] bobTable2 = new float[]{0.18359375f, 0.18359375f, 0.18359375f, 0.18359375f,
+    private float[] hitRightTable = new float[]{0.18359375f, 0.18359375f, 0.18359375f, 0.18359375f,
         0.18359375f, 0.18359375f, 0.18359375f, 0.18359375f, 0.18359375f, 0.18359375f};
-    private float[] bobTable3 = new float[]{0.0078125f, 0.0859375f, 0.10546875f, 0.1640625f,
+    private float[] hitTopTable = new float[]{0.0078125f, 0.0859375f, 0.10546875f, 0.1640625f,
         0.0390625f, -0.05078125f, -0.1171875f, -0.15625f, -0.140625f, -0.1484375f};
-    private float[] bobTable4 = new float[]{0.40625f, 0.40625f, 0.421875f, 0.45703125f,
+    private float[] hitBottomTable = new float[]{0.40625f, 0.40625f, 0.421875f, 0.45703125f,
         0.40625f, 0.375f, 0.359375f, 0.28125f, 0.18359375f, 0.3515625f};
     public int lastFrameIndex;
 
     public Rabbit() {
         lastFrameIndex = 0;
         animPhase = 0;
-        maxDrift = 500f;
+        maxSpeed = 500f;
         approachRate = 100f;
 
         jumpFrames = new Frame[10];
@@ -75,45 +75,45 @@ public final class Rabbit {
         turnFrame = ImageLoader.load("/gameplay/rabbit/" + 1 + "/turn_0.png");
 
         state = 0;
-        swingSpeed = 3000.0f;
-        targetSwing = 360.0f;
-        endX = targetSwing;
+        steerSpeed = 3000.0f;
+        targetX = 360.0f;
+        endX = targetX;
         endY = 0f;
     }
 
     public final void reset(float startX, float startY) {
-        targetSwing = 360.0f;
-        endX = targetSwing;
+        targetX = 360.0f;
+        endX = targetX;
         approachRate = 500f;
-        maxDrift = 320f;
-        swingSpeed = 3000.0f;
+        maxSpeed = 320f;
+        steerSpeed = 3000.0f;
         state = 0;
         endY = 0f;
         animPhase = 0;
     }
 
     public final void startFlight() {
-        targetSwing = 360.0f;
-        endX = targetSwing;
-        drift = 0f;
+        targetX = 360.0f;
+        endX = targetX;
+        speed = 0f;
         state = 1;
         endY = 0f;
         startX = endX;
         startY = endY;
     }
 
-    public final void tiltUp() {
+    public final void steerRight() {
         if (state == 1) {
-            // Each tilt moves the target by 80 units; update then slides endX there at
-            // swingSpeed per second.
-            targetSwing = targetSwing + 80f;
+            // Each steer moves the target by 80 units; update then slides endX there at
+            // steerSpeed per second.
+            targetX = targetX + 80f;
             turnTimer = 100;
         }
     }
 
-    public final void tiltDown() {
+    public final void steerLeft() {
         if (state == 1) {
-            targetSwing = targetSwing - 80f;
+            targetX = targetX - 80f;
             turnTimer = 100;
         }
     }
@@ -128,25 +128,25 @@ public final class Rabbit {
             return;
         }
         if (state == 0) {
-            driftTarget = 0f;
-            drift = 0f;
+            targetSpeed = 0f;
+            speed = 0f;
             return;
         }
 
-        // Rotate swing angle toward target
-        if (targetSwing > endX) {
+        // Move toward the target x
+        if (targetX > endX) {
             // Example: a 20 ms tick at 3000 per second moves 60 units, clamped so the target is
             // never overshot.
-            float step = (deltaMs / 1000.0f) * swingSpeed;
+            float step = (deltaMs / 1000.0f) * steerSpeed;
             endX += step;
-            if (endX > targetSwing) {
-                endX = targetSwing;
+            if (endX > targetX) {
+                endX = targetX;
             }
-        } else if (targetSwing < endX) {
-            float step = (deltaMs / 1000.0f) * swingSpeed;
+        } else if (targetX < endX) {
+            float step = (deltaMs / 1000.0f) * steerSpeed;
             endX -= step;
-            if (endX < targetSwing) {
-                endX = targetSwing;
+            if (endX < targetX) {
+                endX = targetX;
             }
         }
 
@@ -157,25 +157,25 @@ public final class Rabbit {
         }
 
         if (state == 2) {
-            driftTarget = 0f;
-            drift = 0f;
+            targetSpeed = 0f;
+            speed = 0f;
         } else if (state == 1) {
-            driftTarget = maxDrift;
+            targetSpeed = maxSpeed;
         }
 
         // Speeding up returns early; slowing down runs at half the approach rate.
-        if (drift < driftTarget) {
+        if (speed < targetSpeed) {
             float step = (deltaMs / 1000.0f) * approachRate;
-            drift += step;
-            if (drift > driftTarget) {
-                drift = driftTarget;
+            speed += step;
+            if (speed > targetSpeed) {
+                speed = targetSpeed;
             }
             return;
-        } else if (drift > driftTarget) {
+        } else if (speed > targetSpeed) {
             float step = (deltaMs / 1000.0f) * approachRate * 0.5f;
-            drift -= step;
-            if (drift < driftTarget) {
-                drift = driftTarget;
+            speed -= step;
+            if (speed < targetSpeed) {
+                speed = targetSpeed;
             }
         }
 
@@ -186,22 +186,22 @@ public final class Rabbit {
     }
 
     /**
-     * The bobPhase index must be within 0..9, the length of each table; offsets are the table
+     * The frame index must be within 0..9, the length of each table; offsets are the table
      * value times 80.
      */
-    public final float hitLeft(int bobPhase) {
-        return 80f * bobTable1[bobPhase];
+    public final float hitLeft(int frame) {
+        return 80f * hitLeftTable[frame];
     }
 
-    public final float hitRight(int bobPhase) {
-        return 80f * bobTable2[bobPhase];
+    public final float hitRight(int frame) {
+        return 80f * hitRightTable[frame];
     }
 
-    public final float hitTop(int bobPhase) {
-        return 80f * bobTable3[bobPhase];
+    public final float hitTop(int frame) {
+        return 80f * hitTopTable[frame];
     }
 
-    public final float hitBottom(int bobPhase) {
-        return 80f * bobTable4[bobPhase];
+    public final float hitBottom(int frame) {
+        return 80f * hitBottomTable[frame];
     }
 }
