@@ -177,14 +177,14 @@ public abstract class GameFixture {
     /** Achievements and career value, to put back (and save) after a test changes them. */
     protected static Object[] saveProgress() throws Exception {
         return new Object[] {((boolean[]) get(Achievements.class, "unlocked")).clone(), Achievements.playTime,
-            Achievements.carrotCount, Achievements.coinCount, CareerProgress.careerValue};
+            Achievements.coinCount, Achievements.diamondCount, CareerProgress.careerValue};
     }
 
     protected static void restoreProgress(Object[] p) throws Exception {
         set(Achievements.class, "unlocked", p[0]);
         Achievements.playTime = (Integer) p[1];
-        Achievements.carrotCount = (Integer) p[2];
-        Achievements.coinCount = (Integer) p[3];
+        Achievements.coinCount = (Integer) p[2];
+        Achievements.diamondCount = (Integer) p[3];
         CareerProgress.careerValue = (Integer) p[4];
         OptionsMenu.saveSettings();
     }

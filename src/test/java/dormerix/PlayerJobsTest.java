@@ -256,7 +256,7 @@ public class PlayerJobsTest extends GameFixture {
         Object[] progress = saveProgress();
         try {
             CareerProgress.careerValue = 77;
-            Achievements.coinCount = 5;
+            Achievements.diamondCount = 5;
             unlocked()[3] = true;
             OptionsMenu.saveSettings();
             key(DOWN, DOWN, OK, UP, OK);
@@ -265,16 +265,16 @@ public class PlayerJobsTest extends GameFixture {
             assertEquals(OptionsMenu.class, screen());
             CareerProgress.loadCareer();
             assertEquals(77, CareerProgress.careerValue);
-            assertEquals(5, Achievements.coinCount);
+            assertEquals(5, Achievements.diamondCount);
             key(UP, OK, OK);
             assertEquals(OptionsMenu.class, screen());
             assertEquals(0, CareerProgress.careerValue);
             assertFalse(Achievements.isUnlocked(3));
-            Achievements.coinCount = 99;
+            Achievements.diamondCount = 99;
             CareerProgress.careerValue = 99;
             Achievements.load();
             CareerProgress.loadCareer();
-            assertEquals("saved", 0, Achievements.coinCount);
+            assertEquals("saved", 0, Achievements.diamondCount);
             assertEquals("saved", 0, CareerProgress.careerValue);
         } finally {
             toMainMenu();
@@ -313,8 +313,8 @@ public class PlayerJobsTest extends GameFixture {
         try {
             play();
             Achievements.playTime = 234567;
-            Achievements.carrotCount = 321;
-            Achievements.coinCount = 45;
+            Achievements.coinCount = 321;
+            Achievements.diamondCount = 45;
             unlocked()[9] = true;
             CareerProgress.careerValue = 4321;
             toMainMenu();

@@ -8,22 +8,22 @@ import java.io.IOException;
 
 /**
  * Tracks unlock flags and counters; the persisted record is the flags in id order followed by
- * playTime, carrotCount and coinCount.
+ * playTime, coinCount and diamondCount.
  */
 public final class Achievements {
 
     // Achievement IDs
     protected static final int FALL = 0;
-    protected static final int G0 = 1;
-    protected static final int G1 = 2;
+    protected static final int DIAMONDS_20 = 1;
+    protected static final int DIAMONDS_50 = 2;
     protected static final int PLAYTIME_10M = 3;
     protected static final int PLAYTIME_60M = 4;
-    protected static final int J0 = 5;
-    protected static final int J1 = 6;
-    protected static final int J2 = 7;
-    protected static final int J3 = 8;
-    protected static final int C0 = 9;
-    protected static final int C1 = 10;
+    protected static final int SCARVES_1 = 5;
+    protected static final int SCARVES_5 = 6;
+    protected static final int SCARVES_10 = 7;
+    protected static final int SCARVES_15 = 8;
+    protected static final int COINS_1000 = 9;
+    protected static final int DIAMONDS_500 = 10;
     /**
      * Number of ids; it sizes the flag array and the save format, so a new id changes the stored
      * layout.
@@ -31,24 +31,24 @@ public final class Achievements {
     protected static final int total = 11;
     // Progress
     private static boolean[] unlocked = new boolean[total]; // Flags for unlock
-    private static int jumpStreak = 0;
-    private static int fallCount = 0;
-    private static int bounceCount = 0;
+    private static int scarfStreak = 0;
+    private static int coinStreak = 0;
+    private static int diamondStreak = 0;
     public static int playTime = 0;
-    public static int carrotCount = 0;
     public static int coinCount = 0;
+    public static int diamondCount = 0;
     static private boolean loaded = false;
 
     public static void reset() {
         for (int i = 0; i < total; i++) {
             unlocked[i] = false;
         }
-        jumpStreak = 0;
-        fallCount = 0;
-        bounceCount = 0;
+        scarfStreak = 0;
+        coinStreak = 0;
+        diamondStreak = 0;
         playTime = 0;
-        carrotCount = 0;
         coinCount = 0;
+        diamondCount = 0;
     }
 
     /**
@@ -82,8 +82,8 @@ public final class Achievements {
                     unlocked[i] = dis.readBoolean();
                 }
                 playTime = dis.readInt();
-                carrotCount = dis.readInt();
                 coinCount = dis.readInt();
+                diamondCount = dis.readInt();
             }
             rs.close();
             loaded = true;
@@ -111,8 +111,8 @@ public final class Achievements {
                 dos.writeBoolean(unlocked[i]);
             }
             dos.writeInt(playTime);
-            dos.writeInt(carrotCount);
             dos.writeInt(coinCount);
+            dos.writeInt(diamondCount);
             rs.close();
         } catch (IOException e) {
             // write errors are ignored: the stored record stays as it was
@@ -125,38 +125,38 @@ public final class Achievements {
      * losing persistent progress.
      */
     public static void resetStreaks() {
-        jumpStreak = 0;
-        fallCount = 0;
-        bounceCount = 0;
+        scarfStreak = 0;
+        coinStreak = 0;
+        diamondStreak = 0;
     }
 
     // ===== Call these from game logic =====
-    public static void onJump() {
-        jumpStreak++;
-        // Only the highest reached tier is unlocked per jump; lower tiers were unlocked on earlier
-        // jumps of the same streak.
-        if (jumpStreak >= 15) {
-            unlock(J3);
-        } else if (jumpStreak >= 10) {
-            unlock(J2);
-        } else if (jumpStreak >= 5) {
-            unlock(J1);
-        } else if (jumpStreak > 0) {
-            unlock(J0);
+    public static void onScarf() {
+        scarfStreak++;
+        // Only the highest reached tier is unlocked per scarf; lower tiers were unlocked on earlier
+        // scarves of the same streak.
+        if (scarfStreak >= 15) {
+            unlock(SCARVES_15);
+        } else if (scarfStreak >= 10) {
+            unlock(SCARVES_10);
+        } else if (scarfStreak >= 5) {
+            unlock(SCARVES_5);
+        } else if (scarfStreak > 0) {
+            unlock(SCARVES_1);
         }
     }
 
-    public static void onFall() {
-        fallCount++;
+    public static void onCoinStreak() {
+        coinStreak++;
     }
 
-    public static void onBounce() {
-        bounceCount++;
-        if (bounceCount >= 20) {
-            unlock(G0);
+    public static void onDiamondStreak() {
+        diamondStreak++;
+        if (diamondStreak >= 20) {
+            unlock(DIAMONDS_20);
         }
-        if (bounceCount >= 50) {
-            unlock(G1);
+        if (diamondStreak >= 50) {
+            unlock(DIAMONDS_50);
         }
     }
 
@@ -173,17 +173,17 @@ public final class Achievements {
         }
     }
 
-    public static void onCarrot() {
-        carrotCount++;
-        if (carrotCount >= 1000) {
-            unlock(C0);
+    public static void onCoin() {
+        coinCount++;
+        if (coinCount >= 1000) {
+            unlock(COINS_1000);
         }
     }
 
-    public static void onCoin() {
-        coinCount++;
-        if (coinCount >= 500) {
-            unlock(C1);
+    public static void onDiamond() {
+        diamondCount++;
+        if (diamondCount >= 500) {
+            unlock(DIAMONDS_500);
         }
     }
 }

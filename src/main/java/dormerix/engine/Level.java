@@ -501,8 +501,8 @@ public final class Level {
                     {
                         // Hit!
                         sprite.y+=5000;
-                        Achievements.onFall();
-                        Achievements.onCarrot();
+                        Achievements.onCoinStreak();
+                        Achievements.onCoin();
                         
                         Gameplay.addScore(5);
                     }
@@ -514,8 +514,8 @@ public final class Level {
                     {
                         // Hit!
                         sprite.y+=5000;
-                        Achievements.onBounce();
-                        Achievements.onCoin();
+                        Achievements.onDiamondStreak();
+                        Achievements.onDiamond();
                         
                         Gameplay.addScore(10);
                     }
@@ -531,7 +531,7 @@ public final class Level {
 							Gameplay.rabbit.maxSpeed+=20.0f;
                             sprite.restart();
                             
-                            Achievements.onJump();
+                            Achievements.onScarf();
                             
                             Gameplay.rabbit.animPhase=1;
 						}

@@ -99,9 +99,9 @@ public final class AchievementsMenu extends MenuScreen {
                 float value = 100.0f * Achievements.playTime / 3.6E06f;
                 progress = GameContext.font.convert("" + (int)value + "%");
             } else if (index == 9) {
-                progress = GameContext.font.convert("" + Achievements.carrotCount + " / 1000");
+                progress = GameContext.font.convert("" + Achievements.coinCount + " / 1000");
             } else if (index == 10) {
-                progress = GameContext.font.convert("" + Achievements.coinCount + " / 500");
+                progress = GameContext.font.convert("" + Achievements.diamondCount + " / 500");
             }
         }
 

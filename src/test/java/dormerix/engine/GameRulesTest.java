@@ -118,10 +118,10 @@ public class GameRulesTest extends GameFixture {
             GameSettings.score = 0;
             AnimatedSprite coin = sprite(20, 340, 0, 48);
             AnimatedSprite away = sprite(20, 0, 0, 48);
-            int coins = Achievements.carrotCount;
+            int coins = Achievements.coinCount;
             level("backSprites", coin, away).update(0);
             assertEquals(5, GameSettings.score);
-            assertEquals("counted for the coin achievement", coins + 1, Achievements.carrotCount);
+            assertEquals("counted for the coin achievement", coins + 1, Achievements.coinCount);
             assertEquals("5", GameSettings.scoreText);
             assertEquals("coin taken", 5000f, coin.y, 0);
             assertEquals("coin away stays", 0f, away.y, 0);
@@ -190,23 +190,23 @@ public class GameRulesTest extends GameFixture {
             assertFalse(Achievements.isUnlocked(Achievements.PLAYTIME_60M));
             Achievements.addPlayTime(3000000);
             assertTrue(Achievements.isUnlocked(Achievements.PLAYTIME_60M));
-            for (int jump = 1; jump <= 15; jump++) {
-                Achievements.onJump();
-                assertTrue(Achievements.isUnlocked(Achievements.J0));
-                assertEquals("jump " + jump, jump >= 5, Achievements.isUnlocked(Achievements.J1));
-                assertEquals("jump " + jump, jump >= 10, Achievements.isUnlocked(Achievements.J2));
-                assertEquals("jump " + jump, jump >= 15, Achievements.isUnlocked(Achievements.J3));
+            for (int scarf = 1; scarf <= 15; scarf++) {
+                Achievements.onScarf();
+                assertTrue(Achievements.isUnlocked(Achievements.SCARVES_1));
+                assertEquals("scarf " + scarf, scarf >= 5, Achievements.isUnlocked(Achievements.SCARVES_5));
+                assertEquals("scarf " + scarf, scarf >= 10, Achievements.isUnlocked(Achievements.SCARVES_10));
+                assertEquals("scarf " + scarf, scarf >= 15, Achievements.isUnlocked(Achievements.SCARVES_15));
             }
-            Achievements.carrotCount = 998;
-            Achievements.onCarrot();
-            assertFalse(Achievements.isUnlocked(Achievements.C0));
-            Achievements.onCarrot();
-            assertTrue(Achievements.isUnlocked(Achievements.C0));
-            Achievements.coinCount = 498;
+            Achievements.coinCount = 998;
             Achievements.onCoin();
-            assertFalse(Achievements.isUnlocked(Achievements.C1));
+            assertFalse(Achievements.isUnlocked(Achievements.COINS_1000));
             Achievements.onCoin();
-            assertTrue(Achievements.isUnlocked(Achievements.C1));
+            assertTrue(Achievements.isUnlocked(Achievements.COINS_1000));
+            Achievements.diamondCount = 498;
+            Achievements.onDiamond();
+            assertFalse(Achievements.isUnlocked(Achievements.DIAMONDS_500));
+            Achievements.onDiamond();
+            assertTrue(Achievements.isUnlocked(Achievements.DIAMONDS_500));
             assertFalse(Achievements.isUnlocked(Achievements.FALL));
         } finally {
             restorePopups(popups);
@@ -222,15 +222,15 @@ public class GameRulesTest extends GameFixture {
             unlocked()[2] = true;
             unlocked()[10] = true;
             Achievements.playTime = 1234;
-            Achievements.carrotCount = 56;
-            Achievements.coinCount = 78;
+            Achievements.coinCount = 56;
+            Achievements.diamondCount = 78;
             Achievements.save();
             Achievements.reset();
             Achievements.load();
             assertTrue(Achievements.isUnlocked(2) && Achievements.isUnlocked(10));
             assertFalse(Achievements.isUnlocked(0));
             assertEquals(Arrays.asList(1234, 56, 78),
-                Arrays.asList(Achievements.playTime, Achievements.carrotCount, Achievements.coinCount));
+                Arrays.asList(Achievements.playTime, Achievements.coinCount, Achievements.diamondCount));
             DataStore store = DataStore.open("Achievements");
             assertEquals("11 flags and 3 ints", 11 + 12, store.openInputStream().available());
             store.close();
