@@ -166,11 +166,11 @@ public final class Level {
 
             // Create and populate map indices with random selection
             int []mapIndices = new int[numMaps];
-        	// Selection weights come from each map's gridSize, so maps must be loaded with
+        	// Selection weights come from each map's weight, so maps must be loaded with
         	// loadMaps before this runs.
         	int []mapWeights = new int[Gameplay.level.maps.length];
         	for ( int i=0; i<Gameplay.level.maps.length; i++ )
-        		mapWeights[i] = Gameplay.level.maps[i].gridSize;
+        		mapWeights[i] = Gameplay.level.maps[i].weight;
 
             
             // Create a pool of map indices based on difficulty
@@ -265,7 +265,7 @@ public final class Level {
                     pageOrder[idx] = 1;
                 // This reads maps[mapIndices[i]] before the clamp is applied, so mapIndices must
                 // already hold a valid map index here.
-                str+=" "+maps[mapIndices[i]].gridSize;
+                str+=" "+maps[mapIndices[i]].weight;
                 idx++;
                 // pageOrder holds exactly 500 entries; the last package is cut short rather than
                 // overflowing it.

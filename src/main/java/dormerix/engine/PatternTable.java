@@ -10,24 +10,24 @@ public final class PatternTable
 
 	private int [] codes;
 	private int [] markers;
-	public int	gridSize;
+	public int	weight;
 	public int	rowCount;
 
-	public final int codeAt(int dir, int depth)
+	public final int codeAt(int col, int row)
 	{
-		// Codes are stored nine per line, so entry (dir, depth) sits at depth*9+dir; dir must be
-		// 0..8 and depth below rowCount.
-		return codes[depth*9+dir];
+		// Codes are stored nine per line, so entry (col, row) sits at row*9+col; col must be
+		// 0..8 and row below rowCount.
+		return codes[row*9+col];
 	}
 	
-	public final int markerAt(int dir, int depth)
+	public final int markerAt(int col, int row)
 	{
-		return markers[depth*9+dir];
+		return markers[row*9+col];
 	}
 
 	
 	/**
-	 * Reads a text resource whose first line is gridSize and whose remaining lines each hold nine
+	 * Reads a text resource whose first line is weight and whose remaining lines each hold nine
 	 * letters; returns 1 on success and 0 on any failure.
 	 */
 	public final int loadCodes(String filename)
@@ -49,28 +49,28 @@ public final class PatternTable
 			}
 			
 			
-			// A missing resource returns 0 before any field is touched, leaving codes, gridSize and
+			// A missing resource returns 0 before any field is touched, leaving codes, weight and
 			// rowCount as they were.
 			if (is==null) return 0;
 {		
-			StringBuffer etySs = new StringBuffer();
+			StringBuffer line = new StringBuffer();
 
 			// split into lines; the character after a line break is skipped
 			for(int i=0; i<tempString.length(); i++){
 				char c = tempString.charAt(i);
 				if(c!='\r' && c!='\n'){
-					etySs.append(c);
+					line.append(c);
 				}else{
-					tempPatterStringsVector.addElement(etySs.toString());
-					etySs.delete(0,tempString.length());
+					tempPatterStringsVector.addElement(line.toString());
+					line.delete(0,tempString.length());
 					// Skips one character after a break so a CRLF pair yields a single line; a
 					// lone LF or CR also swallows the next character.
 					i++;
 				}
 			}
-			if(etySs.length()>0){
-				tempPatterStringsVector.addElement(etySs.toString());
-				etySs.delete(0,tempString.length());
+			if(line.length()>0){
+				tempPatterStringsVector.addElement(line.toString());
+				line.delete(0,tempString.length());
 			}		
 			
 			is.close();
@@ -99,7 +99,7 @@ public final class PatternTable
 			return 0;
 		}
 		// A non-numeric first line throws NumberFormatException, which is not caught here.
-		gridSize = Integer.parseInt( patternStr);
+		weight = Integer.parseInt( patternStr);
 		tempPatterStringsVector.removeElementAt(0);
 		// Sized after the header is removed: one block of nine codes per data line.
 		codes = new int[9*tempPatterStringsVector.size()];
@@ -159,21 +159,21 @@ public final class PatternTable
 			
 			if (is==null) return 0;
 {					
-			StringBuffer etySs = new StringBuffer();
+			StringBuffer line = new StringBuffer();
 
 			for(int i=0; i<tempString.length(); i++){
 				char c = tempString.charAt(i);
 				if(c!='\r' && c!='\n'){
-					etySs.append(c);
+					line.append(c);
 				}else{
-					tempPatterStringsVector.addElement(etySs.toString());
-					etySs.delete(0,tempString.length());
+					tempPatterStringsVector.addElement(line.toString());
+					line.delete(0,tempString.length());
 					i++;
 				}
 			}
-			if(etySs.length()>0){
-				tempPatterStringsVector.addElement(etySs.toString());
-				etySs.delete(0,tempString.length());
+			if(line.length()>0){
+				tempPatterStringsVector.addElement(line.toString());
+				line.delete(0,tempString.length());
 			}		
 			
 			is.close();

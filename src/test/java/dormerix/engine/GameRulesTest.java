@@ -54,7 +54,7 @@ public class GameRulesTest extends GameFixture {
         PatternTable map = new PatternTable();
         assertEquals(1, map.loadCodes("/p5.txt"));
         assertEquals(1, map.loadMarkers("/p5_o.txt"));
-        assertEquals(0, map.gridSize);
+        assertEquals(0, map.weight);
         assertEquals(10, map.rowCount);
         assertEquals(0, map.codeAt(0, 0));
         assertTrue(map.codeAt(1, 0) < 0);
@@ -91,9 +91,9 @@ public class GameRulesTest extends GameFixture {
                 assertTrue("map " + page, page >= 0 && page <= 20);
             }
             for (int i = 0; i < 12; i++) {
-                assertEquals("first two packages are easy", 0, level.maps[order[i]].gridSize);
+                assertEquals("first two packages are easy", 0, level.maps[order[i]].weight);
             }
-            assertEquals("the last package is hard", 3, level.maps[order[499]].gridSize);
+            assertEquals("the last package is hard", 3, level.maps[order[499]].weight);
         } finally {
             Gameplay.level = saved;
         }
