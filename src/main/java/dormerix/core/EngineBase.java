@@ -4,7 +4,7 @@ import dormerix.app.PointerEvent;
 
 /**
  * The game engine as the platform drives it: build loads progress, reset frees the level,
- * advance runs one loading stage, tick and shutdown update and draw a frame.
+ * advance runs one loading stage, tick and render update and draw a frame.
  */
 public abstract class EngineBase {
 
@@ -16,7 +16,7 @@ public abstract class EngineBase {
 
     public abstract void tick(long timeStep);
 
-    public abstract void shutdown();
+    public abstract void render();
 
     public abstract void onKey(KeyEvent e);
 

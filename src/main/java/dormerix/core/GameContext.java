@@ -29,7 +29,7 @@ public final class GameContext {
     public static GameFont font;
     public static GameFont scoreFont;
     public static GameSound sound;
-    public static EngineBase level;
+    public static EngineBase engine;
 
     public static int state = 0;
     public static int nextState = 0;
@@ -50,7 +50,7 @@ public final class GameContext {
     /**
      * Font 0 is the text font, font 1 the score font.
      */
-    public static GameFont getLocalizer(int index) {
+    public static GameFont getFont(int index) {
         return index == 1 ? scoreFont : font;
     }
 
@@ -92,7 +92,7 @@ public final class GameContext {
      */
     public static void loadResources() {
         Resources.load();
-        level.build();
+        engine.build();
         DataStore store = DataStore.open("TrialCounts");
         if (store != null) {
             try {

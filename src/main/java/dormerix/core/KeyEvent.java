@@ -25,7 +25,7 @@ public final class KeyEvent {
      * Draws text in font fontIndex; a VCENTER anchor centres the line on y.
      */
     public static void drawText(String text, int x, int y, int anchor, int fontIndex) {
-        GameFont font = GameContext.getLocalizer(fontIndex);
+        GameFont font = GameContext.getFont(fontIndex);
         if ((anchor & Graphics.VCENTER) != 0) {
             y -= font.getHeight() / 2;
             anchor = (anchor & ~Graphics.VCENTER) | Graphics.TOP;
@@ -38,7 +38,7 @@ public final class KeyEvent {
      * the width.
      */
     public static Vector splitLines(String text, String separator, int width, int fontIndex) {
-        GameFont font = GameContext.getLocalizer(fontIndex);
+        GameFont font = GameContext.getFont(fontIndex);
         Vector lines = new Vector();
         int start = 0;
         while (start <= text.length()) {

@@ -74,7 +74,7 @@ public final class GameEngine extends EngineBase{
 
 	}
 
-	public final int enterMenu()
+	public final int enterGame()
 	{
 		GameContext.state = 4;
 		GameContext.applyState();
@@ -89,7 +89,7 @@ public final class GameEngine extends EngineBase{
 		Gameplay.update((int) timeStep);
 	}
 
-	public final void shutdown()
+	public final void render()
 	{
 		try
 		{

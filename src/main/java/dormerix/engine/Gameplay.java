@@ -81,7 +81,7 @@ public final class Gameplay {
 
         GameSettings.score = 0;
         GameSettings.scoreText = "0";
-        GameSettings.scoreText = GameContext.getLocalizer(1).convert(GameSettings.score + "");
+        GameSettings.scoreText = GameContext.getFont(1).convert(GameSettings.score + "");
 
         if (level == null) {
             level = new Level();
@@ -131,7 +131,7 @@ public final class Gameplay {
         // The pool item is queued after the score text is reformatted.
         PoolItem pi = PoolItem.obtain();
         GameSettings.score += count;
-        GameSettings.scoreText = GameContext.getLocalizer(1).convert(GameSettings.score + "");
+        GameSettings.scoreText = GameContext.getFont(1).convert(GameSettings.score + "");
         effects.addElement(pi);
     }
 

@@ -49,13 +49,13 @@ public final class LoadingScreen extends MenuScreen {
          if (progress >= 50) {
              // Reset, four advances and another reset are done before play starts; the level is
              // left reset.
-             GameContext.level.reset();
-             GameContext.level.build();
-             GameContext.level.advance();
-             GameContext.level.advance();
-             GameContext.level.advance();
-             GameContext.level.advance();
-             GameContext.level.reset();             
+             GameContext.engine.reset();
+             GameContext.engine.build();
+             GameContext.engine.advance();
+             GameContext.engine.advance();
+             GameContext.engine.advance();
+             GameContext.engine.advance();
+             GameContext.engine.reset();             
              
              GameContext.state = 4;
              finished = true;

@@ -29,7 +29,7 @@ public final class MainApplication extends Application {
             GameContext.font = new GameFont(Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0xFFB000);
             GameContext.scoreFont = new GameFont(Font.STYLE_BOLD, Font.SIZE_LARGE, 0x203060);
             GameContext.sound = new GameSound();
-            GameContext.level = new GameEngine();
+            GameContext.engine = new GameEngine();
             Screen.setCurrent(new SplashScreen());
             Display.getDisplay(this).setCurrent(mainCanvas);
             mainCanvas.start();

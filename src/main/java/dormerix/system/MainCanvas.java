@@ -72,8 +72,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         Painter.setColor(0);
         Painter.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         if (GameContext.state == 4 && GameContext.trialAllows(Gameplay.frozen ? 0 : dt, !inGame)) {
-            GameContext.level.tick(dt);
-            GameContext.level.shutdown();
+            GameContext.engine.tick(dt);
+            GameContext.engine.render();
         }
         inGame = GameContext.state == 4;
         Screen screen = Screen.getCurrent();
@@ -101,14 +101,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 screen.onEvent(key);
             }
             if (GameContext.state == 4 && !Gameplay.frozen) {
-                GameContext.level.onKey(key);
+                GameContext.engine.onKey(key);
             }
         } else {
             PointerEvent pointer = (PointerEvent) event;
             // a touch the screen has taken (a soft key, a button) does not reach the game
             boolean taken = screen != null && screen.onPointer(pointer);
             if (!taken && GameContext.state == 4 && !Gameplay.frozen) {
-                GameContext.level.onPointer(pointer);
+                GameContext.engine.onPointer(pointer);
             }
         }
     }
