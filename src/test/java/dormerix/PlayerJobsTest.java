@@ -221,14 +221,14 @@ public class PlayerJobsTest extends GameFixture {
         assertEquals(HelpMenu.class, help.getClass());
         String[] pages = new String[4];
         for (int i = 0; i < 4; i++) {
-            pages[i] = (String) get(help, "title");
+            pages[i] = (String) get(help, "text");
             key(RIGHT);
         }
         assertEquals(Arrays.asList(text("TID_HELP_1"), text("TID_HELP_2"), text("TID_HELP_3"), text("TID_HELP_4")),
             Arrays.asList(pages));
-        assertEquals(text("TID_HELP_1"), get(help, "title"));
+        assertEquals(text("TID_HELP_1"), get(help, "text"));
         key(LEFT);
-        assertEquals(text("TID_HELP_4"), get(help, "title"));
+        assertEquals(text("TID_HELP_4"), get(help, "text"));
         key(BACK);
         assertEquals(HelpTabsMenu.class, screen());
         key(BACK);

@@ -138,13 +138,13 @@ public final class AchievementsMenu extends MenuScreen {
         return false;
     }
 
-    public final boolean onButton(int id, boolean arrow) {
+    public final boolean onButton(int id, boolean pressed) {
         // The base class handles its own buttons first; only arrow releases reach the paging code
         // below.
-        if (super.onButton(id, arrow))
+        if (super.onButton(id, pressed))
             return true;
 
-        if (!arrow) {
+        if (!pressed) {
             playClickSound();
             if (id == 100) {
                 releaseLeft();

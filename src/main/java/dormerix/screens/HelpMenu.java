@@ -17,7 +17,7 @@ import dormerix.ui.TextBox;
 public final class HelpMenu extends MenuScreen {
 	private int page = 0;
 
-	private String title;
+	private String text;
 	private Frame[] icons;
 	private TextBox textView;
 
@@ -101,11 +101,11 @@ public final class HelpMenu extends MenuScreen {
 		return false;
 	}
 
-	public final boolean onButton(int id, boolean arrow) {
-		if (super.onButton(id, arrow))
+	public final boolean onButton(int id, boolean pressed) {
+		if (super.onButton(id, pressed))
 			return true;
 
-		if (!arrow) {
+		if (!pressed) {
 			playClickSound();
 			if (id == 100) {
 				releaseLeft();
@@ -148,7 +148,7 @@ public final class HelpMenu extends MenuScreen {
 
 	private void updateText() {
 		// String keys are one-based: page 0 reads TID_HELP_1.
-		title = GameContext.strings.get(OptionsMenu.language, "TID_HELP_" + (page + 1));
-		textView.setText(title);
+		text = GameContext.strings.get(OptionsMenu.language, "TID_HELP_" + (page + 1));
+		textView.setText(text);
 	}
 }

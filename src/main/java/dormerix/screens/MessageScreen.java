@@ -62,12 +62,12 @@ public final class MessageScreen extends Screen {
         return false;
     }
 
-    public final boolean onButton(int id, boolean arrow) {
-        if (super.onButton(id, arrow))
+    public final boolean onButton(int id, boolean pressed) {
+        if (super.onButton(id, pressed))
             return true;
 
         // This condition is never true, so buttons other than the base class's are left unhandled.
-        if (arrow && !arrow) {
+        if (pressed && !pressed) {
             playClickSound();
         }
 
