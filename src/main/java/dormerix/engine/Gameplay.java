@@ -245,9 +245,11 @@ public final class Gameplay {
         if (GameContext.tutorialEnabled && tutorialTimer > 0 && tutorialTimer < 2400) {
             tutorialTimer += lastDelta;
             if ((tutorialTimer % 600) > 300) {
-                Painter.drawImage(tutorialImage, GameContext.screenWidth * 1 / 4, 3 * GameContext.screenHeight / 4, 3);
+                Painter.drawImage(tutorialImage, GameContext.screenWidth / 4, 3 * GameContext.screenHeight / 4,
+                        Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                Painter.drawImage(tutorialImage, GameContext.screenWidth * 3 / 4, 3 * GameContext.screenHeight / 4, 3);
+                Painter.drawImage(tutorialImage, GameContext.screenWidth * 3 / 4, 3 * GameContext.screenHeight / 4,
+                        Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }

@@ -120,8 +120,8 @@ public final class Painter {
                 long sy = fy / BRone;
                 // Leaves the 12-bit fraction in fx and fy; rx and ry are its complements, used as
                 // the weights of the nearer pixel.
-                fx -= sx << 12;
-                fy -= sy << 12;
+                fx -= sx << BRshift;
+                fy -= sy << BRshift;
                 long rx = BRone - fx;
                 long ry = BRone - fy;
                 sx <<= BRshift;

@@ -13,6 +13,8 @@ import dormerix.ui.Button;
 import dormerix.ui.Screen;
 import dormerix.ui.TextBox;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Pages through achievements 0 to 10 one at a time, showing name, lock icon, progress and
  * description.
@@ -77,12 +79,13 @@ public final class AchievementsMenu extends MenuScreen {
         // bottom is above top here, so the name and progress text are drawn over the icon.
         int bottom = top - icons[0].getHeight();
 
-        KeyEvent.drawText(name, GameContext.screenWidth / 2, bottom - GameContext.font.getHeight(), 3, 0);
+        KeyEvent.drawText(name, GameContext.screenWidth / 2, bottom - GameContext.font.getHeight(),
+                Graphics.HCENTER | Graphics.VCENTER, 0);
 
         if (Achievements.isUnlocked(index)) {
-            Painter.drawImage(icons[1], GameContext.screenWidth / 2, top, 3);
+            Painter.drawImage(icons[1], GameContext.screenWidth / 2, top, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            Painter.drawImage(icons[0], GameContext.screenWidth / 2, top, 3);
+            Painter.drawImage(icons[0], GameContext.screenWidth / 2, top, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         String progress = "";
@@ -105,7 +108,8 @@ public final class AchievementsMenu extends MenuScreen {
             }
         }
 
-        KeyEvent.drawText(progress, GameContext.screenWidth / 2, bottom + GameContext.font.getHeight() / 2, 3, 0);
+        KeyEvent.drawText(progress, GameContext.screenWidth / 2, bottom + GameContext.font.getHeight() / 2,
+                Graphics.HCENTER | Graphics.VCENTER, 0);
 
         descriptionView.paint();
     }

@@ -11,6 +11,8 @@ import dormerix.ui.Button;
 import dormerix.ui.Screen;
 import dormerix.ui.TextBox;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Four help pages, each with its own icon and text, paged with the arrow buttons.
  */
@@ -71,7 +73,7 @@ public final class HelpMenu extends MenuScreen {
 
 		textView.paint();
 
-		Painter.drawImage(icons[page], GameContext.screenWidth / 2, y, 3);
+		Painter.drawImage(icons[page], GameContext.screenWidth / 2, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public final boolean onBack() {

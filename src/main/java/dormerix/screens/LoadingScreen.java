@@ -6,6 +6,8 @@ import dormerix.graphics.Painter;
 import dormerix.system.OptionsMenu;
 import dormerix.system.Resources;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Fills a bar one step per update, then builds the level and hands over to state 4.
  */
@@ -43,7 +45,8 @@ public final class LoadingScreen extends MenuScreen {
          // Width grows by a fiftieth per step; at progress 25 the bar covers half the screen.
          Painter.fillRect(0, top, progress * GameContext.screenWidth / 50, fillHeight);
          
-         KeyEvent.drawText(text, GameContext.screenWidth / 2, top + fillHeight / 2, 3, 0);
+         KeyEvent.drawText(text, GameContext.screenWidth / 2, top + fillHeight / 2,
+                 Graphics.HCENTER | Graphics.VCENTER, 0);
          
          // the bar is full after 50 frames; the level is then built and the game started
          if (progress >= 50) {

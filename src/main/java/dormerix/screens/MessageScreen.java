@@ -6,6 +6,8 @@ import dormerix.engine.GameSettings;
 import dormerix.system.Resources;
 import dormerix.ui.Screen;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Screen with id 1001 that shows the score; its back key pauses the game.
  */
@@ -28,7 +30,8 @@ public final class MessageScreen extends Screen {
     }
 
     public final void paint() {
-        KeyEvent.drawText(GameSettings.scoreText, GameContext.screenWidth / 2, GameContext.screenHeight / 7, 3, 1);
+        KeyEvent.drawText(GameSettings.scoreText, GameContext.screenWidth / 2, GameContext.screenHeight / 7,
+                Graphics.HCENTER | Graphics.VCENTER, 1);
     }
 
     public final boolean onBack() {

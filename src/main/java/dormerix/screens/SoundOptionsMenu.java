@@ -1,6 +1,7 @@
 package dormerix.screens;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 import dormerix.core.GameContext;
 import dormerix.core.KeyEvent;
@@ -26,7 +27,8 @@ public final class SoundOptionsMenu extends MenuScreen {
         int height = GameContext.font.getHeight();
         for (int i = 0; i < soundLabels.size(); i++) {
             // Lines are stacked downward from the vertical centre, one font height apart.
-            KeyEvent.drawText((String)soundLabels.elementAt(i), width >> 1, GameContext.screenHeight / 2 + i * height, 3, 0);
+            KeyEvent.drawText((String)soundLabels.elementAt(i), width >> 1, GameContext.screenHeight / 2 + i * height,
+                    Graphics.HCENTER | Graphics.VCENTER, 0);
         }
     }
 

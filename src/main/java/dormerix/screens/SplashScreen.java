@@ -10,6 +10,8 @@ import dormerix.system.MainApplication;
 import dormerix.system.OptionsMenu;
 import dormerix.ui.Screen;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Shows the splash for just over 3 seconds, loads resources, then starts sound and trial limits.
  */
@@ -32,13 +34,14 @@ public final class SplashScreen extends Screen {
          Painter.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
          
          if (image != null) {
-             Painter.drawImage(image, GameContext.screenWidth / 2, GameContext.screenHeight / 2, 3);
+             Painter.drawImage(image, GameContext.screenWidth / 2, GameContext.screenHeight / 2,
+                     Graphics.HCENTER | Graphics.VCENTER);
          }
 
          int height = GameContext.font.getHeight();
          
          KeyEvent.drawText(GameContext.strings.get(OptionsMenu.language, "TID_LOADING"), GameContext.screenWidth / 2,
-                 GameContext.screenHeight - height * 3 / 2, 17, 0);
+                 GameContext.screenHeight - height * 3 / 2, Graphics.HCENTER | Graphics.TOP, 0);
          
          // Trial state is checked on every paint, before the trial banner is drawn.
          GameContext.checkTrial();
@@ -47,7 +50,7 @@ public final class SplashScreen extends Screen {
              Painter.setColor(0xffffffff);
              Painter.fillRect(0, GameContext.screenHeight / 2, GameContext.screenWidth, height);
              KeyEvent.drawText(GameContext.strings.get(OptionsMenu.language, "ID_FREE_TRIAL"),
-                     GameContext.screenWidth / 2, GameContext.screenHeight / 2, 17, 0);
+                     GameContext.screenWidth / 2, GameContext.screenHeight / 2, Graphics.HCENTER | Graphics.TOP, 0);
          }
          
          frames++;
