@@ -110,11 +110,9 @@ public final class GameEngine extends EngineBase{
 
 			// Only a press is handled; the right half of the screen steers right and the left half
 			// steers left.
-			if (e.action!=1) return;
+			if (e.action!=PointerEvent.PRESS) return;
 
-			int dd = GameContext.screenWidth/2;
-			
-			if (e.x>=dd)
+			if (e.x>=GameContext.screenWidth/2)
 				Gameplay.rabbit.steerRight();
 			else
 				Gameplay.rabbit.steerLeft();

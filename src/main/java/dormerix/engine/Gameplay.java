@@ -102,7 +102,6 @@ public final class Gameplay {
         tutorialShown = false;
         accumulatedTime = 0;
         effects = new Vector(15, 5);
-        Vector removeEffects = new Vector(15, 5);
         Achievements.resetStreaks();
         tutorialImage = ImageLoader.load("/tutor.png");
         mainScene = new MessageScreen();
@@ -211,7 +210,7 @@ public final class Gameplay {
         // Calculate scroll values
         int yAnim = (int) (level.scrollY / 80.0f); // Integer part of scrollY / 80
         float yDelta = ((float) level.scrollY) - ((float) yAnim) * 80.0f; // Sub-pixel scroll offset
-        float zoom = 1.0f * scale;
+        float zoom = scale;
         float brickLayerY = -480f;
         // Render background bricks
         for (int px = 0; px < 9; px++) {

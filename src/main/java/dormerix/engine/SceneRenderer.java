@@ -20,14 +20,14 @@ public final class SceneRenderer {
 
     public static void drawRabbit(Rabbit rabbit) {
         Frame sprite = null;
-        float zoom = 1.0f * Gameplay.scale;
+        float zoom = Gameplay.scale;
         // Calculate rabbit draw position
         float drawY = rabbit.endY - Gameplay.cameraY;
-        float drawX = rabbit.endX + 0 - Gameplay.cameraX;
+        float drawX = rabbit.endX - Gameplay.cameraX;
         if (rabbit.state == 0) { // start
             // One start frame per 85 ms, capped at index 23, the last of the 24 start frames.
             int animIndex = Gameplay.stateTimer / 85;
-            int maxIndex = 400 / 17;
+            int maxIndex = rabbit.startFrames.length - 1;
             if (animIndex >= maxIndex) {
                 animIndex = maxIndex;
             }
@@ -38,8 +38,7 @@ public final class SceneRenderer {
             return;
         } else if (rabbit.state == 1) { // flight
             // Flight frames advance every 50 ms and cycle through 10 frames.
-            int frameIndex1 = Gameplay.stateTimer / 50;
-            int altIndex = frameIndex1 % 10;
+            int altIndex = Gameplay.stateTimer / 50 % 10;
 
             if (rabbit.animPhase >= 2) {
                 if (rabbit.turnTimer <= 0) {
@@ -95,9 +94,9 @@ public final class SceneRenderer {
      * off screen.
      */
     public static void drawObject(AnimatedSprite sprite) {
-        float zoom = 1.0f * Gameplay.scale;
+        float zoom = Gameplay.scale;
 
-        float drawX = sprite.x + 0 - Gameplay.cameraX;
+        float drawX = sprite.x - Gameplay.cameraX;
         float drawY = sprite.y - Gameplay.cameraY;
 
         // Offscreen culling (use screen coordinates: 0..GameContext.screenWidth)

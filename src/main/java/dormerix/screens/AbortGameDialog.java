@@ -27,7 +27,7 @@ public final class AbortGameDialog extends Dialog {
 
     public final boolean onSelect() {
         // The current screen is cleared first so applyState decides what comes next from state 3.
-        Screen.setCurrent((Screen) null);
+        Screen.setCurrent(null);
         GameContext.state = 3;
         // Input is reset before the state change so a held key does not carry into the next state.
         GameContext.resetInput();

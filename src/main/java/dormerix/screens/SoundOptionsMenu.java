@@ -13,7 +13,7 @@ import dormerix.ui.Screen;
  * First-run prompt: OK enables sound, cancel disables it, and both continue to the start screen.
  */
 public final class SoundOptionsMenu extends MenuScreen {
-     private java.util.Vector soundLabels = new Vector();
+     private Vector soundLabels = new Vector();
 
     public SoundOptionsMenu() {
         drawFrame = false;

@@ -65,7 +65,7 @@ public final class SplashScreen extends Screen {
         elapsed += dt;
         // Fires on every update after 3000 ms; only the first transition removes this screen.
         if (elapsed > 3000) {
-            Screen.setCurrent((Screen)null);
+            Screen.setCurrent(null);
             GameContext.resetInput();
             GameContext.applyState();
             

@@ -78,7 +78,7 @@ public final class OptionsMenu extends ListMenu {
     }
 
     public boolean onBack() {
-        Screen.setCurrent(GameContext.state == 4 ? (Screen) new PauseMenu() : new MainMenu());
+        Screen.setCurrent(GameContext.state == 4 ? new PauseMenu() : new MainMenu());
         return true;
     }
 }
