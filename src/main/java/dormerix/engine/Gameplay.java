@@ -37,7 +37,7 @@ public final class Gameplay {
     private static float offsetY = 0f; // Vertical offset for centering
     public static float scale = 1f; // Scale factor
     private static float accumulatedTime = 0;
-    private static boolean tutorialShown = false;
+    private static boolean restartShown = false;
     private static Vector effects;
     private static float shakeTimer = 0;
 
@@ -99,7 +99,7 @@ public final class Gameplay {
         System.out.println("END GenerateObjects...");
 
         frozen = false;
-        tutorialShown = false;
+        restartShown = false;
         accumulatedTime = 0;
         effects = new Vector(15, 5);
         Achievements.resetStreaks();
@@ -195,8 +195,8 @@ public final class Gameplay {
             }
         } else if (state == 2) {
             // The flag makes the restart screen open only once per fall.
-            if (stateTimer >= 1150 && !tutorialShown) {
-                tutorialShown = true;
+            if (stateTimer >= 1150 && !restartShown) {
+                restartShown = true;
                 GameContext.nextState = 3;
                 Screen.setCurrent(new RestartScene());
             }
