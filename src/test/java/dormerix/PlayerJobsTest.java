@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** One test per player job of JOBS.md, played through the running MIDlet. */
+/** One test per player job, played through the running MIDlet. */
 public class PlayerJobsTest extends GameFixture {
 
     private static String text(String key) {
@@ -40,7 +40,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job01StartShowsSplashThenSoundPrompt() throws Exception {
+    public void startShowsSplashThenSoundPrompt() throws Exception {
         Resources.okIcon = null;
         restart(true);
         long start = System.currentTimeMillis();
@@ -54,7 +54,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job02SoundPromptOkTurnsSoundOnCancelOff() throws Exception {
+    public void soundPromptOkTurnsSoundOnCancelOff() throws Exception {
         restart(true);
         waitScreen(SoundOptionsMenu.class, 6000);
         key(OK);
@@ -68,7 +68,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job03MainMenuSelectsByKeysAndTapsAndOpens() throws Exception {
+    public void mainMenuSelectsByKeysAndTapsAndOpens() throws Exception {
         MainMenu menu = (MainMenu) Screen.getCurrent();
         assertEquals(Arrays.asList("Play", "Achievements", "Options", "Exit"), items(menu));
         key(DOWN);
@@ -90,7 +90,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job04PlayLoadsFliesSteersAndFalls() throws Exception {
+    public void playLoadsFliesSteersAndFalls() throws Exception {
         play();
         long start = System.currentTimeMillis();
         assertEquals(0, Gameplay.state);
@@ -114,7 +114,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job05RestartSceneShowsScorePlaysAgainOrGoesToMenu() throws Exception {
+    public void restartSceneShowsScorePlaysAgainOrGoesToMenu() throws Exception {
         play();
         fall();
         assertEquals(Arrays.asList(text("TID_SCORE"), GameSettings.scoreText), lines(Screen.getCurrent()));
@@ -127,7 +127,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job06PauseFreezesAndOffersPlayOptionsMenu() throws Exception {
+    public void pauseFreezesAndOffersPlayOptionsMenu() throws Exception {
         play();
         key(BACK);
         assertEquals(PauseMenu.class, screen());
@@ -159,7 +159,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job07AchievementPopupInPlayAndPagingTheList() throws Exception {
+    public void achievementPopupInPlayAndPagingTheList() throws Exception {
         Object[] progress = saveProgress();
         try {
             unlocked()[0] = false;
@@ -192,7 +192,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job08OptionsToggleSoundAndGoBack() throws Exception {
+    public void optionsToggleSoundAndGoBack() throws Exception {
         key(DOWN, DOWN, OK);
         assertEquals(Arrays.asList("Sound: off", "Help", "Credits", "Reset data"), items(Screen.getCurrent()));
         key(OK);
@@ -206,7 +206,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job09HelpShowsControlsThenListAndFourPages() throws Exception {
+    public void helpShowsControlsThenListAndFourPages() throws Exception {
         key(DOWN, DOWN, OK, DOWN, OK);
         Screen controls = Screen.getCurrent();
         assertEquals(Dialog.class, controls.getClass());
@@ -236,7 +236,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job10CreditsShowTextAndReturnToOptions() throws Exception {
+    public void creditsShowTextAndReturnToOptions() throws Exception {
         key(DOWN, DOWN, OK);
         Screen options = Screen.getCurrent();
         key(DOWN, DOWN, OK);
@@ -252,7 +252,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job11ResetDataCancelKeepsOkClearsAndSaves() throws Exception {
+    public void resetDataCancelKeepsOkClearsAndSaves() throws Exception {
         Object[] progress = saveProgress();
         try {
             CareerProgress.careerValue = 77;
@@ -283,7 +283,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job12ExitAsksCancelReturnsOkEndsTheMidlet() throws Exception {
+    public void exitAsksCancelReturnsOkEndsTheMidlet() throws Exception {
         // Without --quit, MicroEmulator does not exit the JVM on notifyDestroyed: it destroys the
         // MIDlet and starts its launcher. toMainMenu then has the MIDlet started again.
         Application app = Application.instance;
@@ -308,7 +308,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job13ProgressSurvivesARestart() throws Exception {
+    public void progressSurvivesARestart() throws Exception {
         Object[] progress = saveProgress();
         try {
             play();
@@ -334,7 +334,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job14DebugCodesToggleFlagsStarClears() throws Exception {
+    public void debugCodesToggleFlagsStarClears() throws Exception {
         Class<?> toggles = DebugToggles.class;
         boolean size = (Boolean) get(toggles, "showSize");
         boolean memory = (Boolean) get(toggles, "showMemory");
@@ -349,7 +349,7 @@ public class PlayerJobsTest extends GameFixture {
     }
 
     @Test
-    public void job15TrialLimitsAreReadEndTheGameAndOutlastARestart() throws Exception {
+    public void trialLimitsAreReadEndTheGameAndOutlastARestart() throws Exception {
         assertTrue(GameContext.isTrial);
         assertTrue(GameContext.demoTimeLimited && GameContext.demoGameLimited);
         assertEquals(600000, GameContext.demoTimeLimit);
